@@ -75,6 +75,8 @@ public abstract class AdActivity extends AppCompatActivity {
     private AppLovinAd pendingInterstitialAd;
 
     public static String adNetwork = "google";
+    public static String MAIN_STORE = "google";
+    protected AdController adController;
 
     /**
      * Does nothing unless a subclass sets adLibsEnabled first; it is false by default.
@@ -104,7 +106,7 @@ public abstract class AdActivity extends AppCompatActivity {
         // Width in dp, truncated: e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -226,6 +228,24 @@ public abstract class AdActivity extends AppCompatActivity {
         onAdClosed();
     }
 
+    /**
+     * Shows a loaded interstitial, AdMob first, with no draw; when none is loaded nothing shows.
+     */
+    public void showInterstitialAd() {
+        if (admobInterstitial != null) {
+            admobInterstitial.show(this);
+        } else if (appLovinInterstitial != null && appLovinInterstitial.isAdReadyToDisplay()) {
+            appLovinInterstitial.showAndRender(pendingInterstitialAd);
+        }
+    }
+
+    /**
+     * Saves a premium flag; the contents screen also brings its prompts and banners in step.
+     */
+    protected void setPremiumStatus(String key, Boolean val) {
+        prefs.edit().putBoolean(key, val).apply();
+    }
+
 //  ------------ Admob part ------------------
     protected void initAdmob() {
         admobRequest = new AdRequest.Builder().build();
@@ -259,7 +279,7 @@ public abstract class AdActivity extends AppCompatActivity {
             bannerContainer.setVisibility(isAdFree() ?  View.GONE : View.VISIBLE);
         }
         @Override
-        public void r() {
+        public void onAdLoaded() {
             Log.d(LOG_TAG, "AdMob banner onAdLoaded");
             admobBanner.setVisibility(isAdFree() ? View.GONE : View.VISIBLE);
             // Hiding the AppLovin container keeps both banners from showing together.
@@ -272,7 +292,7 @@ public abstract class AdActivity extends AppCompatActivity {
         InterstitialAd.load(this, getResources().getString(StringRes.admob_interstitial_id), admobRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d(LOG_TAG, loadAdError.c());
+                Log.d(LOG_TAG, loadAdError.getMessage());
                 admobInterstitial = null;
                 if ( !isAdFree() ) AppLovinSdk.getInstance(AdActivity.this).getAdService().loadNextAd( AppLovinAdSize.INTERSTITIAL, appLovinInterstitialLoadListener );
             }
@@ -282,7 +302,7 @@ public abstract class AdActivity extends AppCompatActivity {
                 Log.d(LOG_TAG, "AdMob interstitial onAdLoaded");
                 admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d(LOG_TAG, "AdMob interstitial was dismissed.");
                         admobInterstitial = null;
                         if ( !isAdFree() ) loadAdmobInterstitial();
@@ -293,7 +313,7 @@ public abstract class AdActivity extends AppCompatActivity {
                         Log.d(LOG_TAG, "AdMob interstitial failed to show.");
                     }
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // After this runs, the ad cannot be shown a second time even if it was
                         // never dismissed.
                         admobInterstitial = null;
@@ -310,7 +330,7 @@ public abstract class AdActivity extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
-                Log.d(LOG_TAG,"onNativeAdLoaded Admob NATIVE ad " + ad.c());
+                Log.d(LOG_TAG,"onNativeAdLoaded Admob NATIVE ad " + ad.getHeadline());
                 // nativeAds only grows; each loaded ad triggers a list refresh so the adapter can
                 // place it.
                 nativeAds.add(ad);
@@ -322,7 +342,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d(LOG_TAG,"onAdFailedToLoad Admob NATIVE ad errorCode = " + loadAdError.c());
+                Log.d(LOG_TAG,"onAdFailedToLoad Admob NATIVE ad errorCode = " + loadAdError.getMessage());
                 // Refresh on failure too, so the list stops waiting for ads that will not come.
                 invalidateListViews();
             }
@@ -331,7 +351,7 @@ public abstract class AdActivity extends AppCompatActivity {
         builder.withAdListener(adListener);
 
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
-        nativeAdOptions.b(3);
+        nativeAdOptions.setAdChoicesPlacement(3);
 
         builder.withNativeAdOptions(nativeAdOptions.build());
 
@@ -377,10 +397,10 @@ public abstract class AdActivity extends AppCompatActivity {
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         // Reserves the banner height in the layout before any banner loads, so content does not
         // jump when one arrives.
-        AdSize bsize = AdSize.o;
-        params.height = bsize.c(this);
+        AdSize bsize = AdSize.SMART_BANNER;
+        params.height = bsize.getHeightInPixels(this);
         layout.requestLayout();
-        Log.d(LOG_TAG, "SMART_BANNER height = " + bsize.c(this));
+        Log.d(LOG_TAG, "SMART_BANNER height = " + bsize.getHeightInPixels(this));
     }
 
     public void setEmptyContentView() {
@@ -397,6 +417,7 @@ public abstract class AdActivity extends AppCompatActivity {
         ActivityTracker.register(new WeakReference<>(this));
         prefs = PreferenceManager.getDefaultSharedPreferences(AdActivity.this);
         adManager = new AdManager(this);
+        adController = new AdController(this);
         adjustBannerHeight();
         // Ad setup is deferred one second after creation; onDestroy removes this runnable so
         // initAds never runs on a destroyed activity.
@@ -410,7 +431,7 @@ public abstract class AdActivity extends AppCompatActivity {
     protected void onDestroy() {
         handler.removeCallbacks(initRunnable);
         // admobBanner exists only if initAds ran and the user was not ad-free.
-        if (admobBanner != null) admobBanner.a();
+        if (admobBanner != null) admobBanner.destroy();
         super.onDestroy();
     }
 

@@ -132,7 +132,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
     }
 
     private void onRemoveAdsSuggestionAccepted(DialogInterface dialog, int which) {
-        AdController.purchaseRemoveAds();
+        adController.removeAds();
     }
 
     /**
@@ -518,10 +518,10 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
                 ImageView iconView = (ImageView) adView.findViewById(R.id.icon);
 
-                NativeAd.Image icon = nativeAd.d();
+                NativeAd.Image icon = nativeAd.getIcon();
 
                 if (icon != null) {
-                    iconView.setImageDrawable(icon.a());
+                    iconView.setImageDrawable(icon.getDrawable());
                     iconView.setVisibility(View.VISIBLE);
                 } else {
                     iconView.setVisibility(View.GONE);
@@ -531,17 +531,17 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
                 // Native ad headline view
                 TextView headlineView = (TextView) adView.findViewById(R.id.primary);
-                headlineView.setText(nativeAd.c());
+                headlineView.setText(nativeAd.getHeadline());
                 adView.setHeadlineView(headlineView);
 
                 // Native ad body view
                 TextView bodyView = (TextView) adView.findViewById(R.id.body);
-                bodyView.setText(nativeAd.a());
+                bodyView.setText(nativeAd.getBody());
                 adView.setBodyView(bodyView);
 
                 // Native ad call to action view
                 TextView callToActionView = (TextView) adView.findViewById(R.id.cta);
-                callToActionView.setText(nativeAd.b());
+                callToActionView.setText(nativeAd.getCallToAction());
                 adView.setCallToActionView(callToActionView);
 
                 // Called after the asset views are set so the ad registers them.
@@ -643,7 +643,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
     public void onBackPressed() {
         Log.d(logTag, "lifecycle onBackPressed");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
         // An open drawer takes the back press first.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

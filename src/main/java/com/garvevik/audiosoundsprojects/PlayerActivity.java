@@ -28,8 +28,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.garvevik.audiosoundsprojects.p0.NumberFormatter;
-import com.garvevik.audiosoundsprojects.p0.PackDownloader;
+import com.garvevik.audiosoundsprojects.download.PackDownloader;
+import com.garvevik.audiosoundsprojects.utils.NumberFormatter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +54,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 			// refresh the list and progress.
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			Log.d(TAG, "onCompleteDownloadPlayer id = " + id);
-			String destFileName = downloader.pendingDownloads.get(id);
+			Integer destFileName = downloader.pendingDownloads.get(id);
 			if (destFileName != null) {
 				Log.d(TAG, "onComplete destFileName = " + destFileName);
 				downloader.pendingDownloads.remove(id);
@@ -84,14 +84,14 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 			// soundService is null.
 			if (positionInList == fromListPosition(position) || soundService == null) {
 				if (soundService != null && !soundService.isPlaying()) {
-					soundService.playTrack(positionInList, packIndex, true);
+					soundService.playTrackByDefault(positionInList, packIndex, true);
 					controlButton.setBackgroundResource(R.drawable.pause_icon);
 					updateLoadingState();
 				}
 			} else {
 				positionInList = fromListPosition(position);
 				soundService.releasePlayer();
-				soundService.playTrack(positionInList, packIndex, true);
+				soundService.playTrackByDefault(positionInList, packIndex, true);
 				controlButton.setBackgroundResource(R.drawable.pause_icon);
 				updateLoadingState();
 			}
@@ -144,7 +144,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 				controlButton.setBackgroundResource(R.drawable.pause_icon);
 				Log.d(TAG, "playButtonListener positionInList = " + positionInList);
 				if (positionInList < getResources().getStringArray(soundArrayId).length) {
-					soundService.playTrack(positionInList, packIndex, true);
+					soundService.playTrackByDefault(positionInList, packIndex, true);
 				} else {
 					nextSound(null);
 				}
@@ -167,7 +167,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 				// positionInList can be past the end of the current pack's array. nextSound then
 				// wraps the position and the pack.
 				if (positionInList < getResources().getStringArray(soundArrayId).length) {
-					soundService.playTrack(positionInList, packIndex, true);
+					soundService.playTrackByDefault(positionInList, packIndex, true);
 				} else {
 					nextSound(null);
 				}
@@ -196,13 +196,13 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 				soundService.releasePlayer();
 			}
 			Log.d(TAG, "startRandomMode nSoundService != null packNumber = " + packIndex + ", positionInList = " + positionInList);
-			soundService.playTrack(positionInList, packIndex, true);
+			soundService.playTrackByDefault(positionInList, packIndex, true);
 			controlButton.setBackgroundResource(R.drawable.pause_icon);
 		}
 	}
 
 	@Override
-	public void setContentLayout() {
+	public void setEmptyContentView() {
 		setContentView(R.layout.player_layout);
 	}
 
@@ -481,7 +481,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 			if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 				if (soundService != null) {
 					controlButton.setBackgroundResource(R.drawable.play_icon);
-					soundService.pause();
+					soundService.pausePlayback();
 				}
 			}
 		}

@@ -41,9 +41,9 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
     @Override
     public void onBackPressed() {
         Log.d(TAG, "lifecycle onBackPressed");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // While the text is showing, back restores the layouts instead of finishing, so a
             // second press is needed to leave.
@@ -108,7 +108,7 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
         psalm7On.setText(psalmTitle);
         playButton = (FancyButton) findViewById(R.id.buttonPlay);
         playButton.setOnClickListener(playClickListener);
-        playButton.h(15, 0, 0, 0);
+        playButton.setIconPadding(15, 0, 0, 0);
         updateProgress();
     }
 
@@ -120,7 +120,7 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
                 if (soundService.isPlaying()) {
                     soundService.pausePlayback();
                     playButton.setIconResource("\uf04b");
-                    playButton.h(15, 0, 0, 0);
+                    playButton.setIconPadding(15, 0, 0, 0);
                 } else {
                     Log.d(TAG, "onClick psalmPack = " + psalmPack);
                     Log.d(TAG, "onClick psalmNumber = " + psalmNumber);
@@ -129,14 +129,14 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
                     soundService.playTrackFromActivity(psalmNumber, psalmPack, false,
                             PsalmOfTheDayActivity.class);
                     playButton.setIconResource("\uf04c");
-                    playButton.h(0, 0, 0, 0);
+                    playButton.setIconPadding(0, 0, 0, 0);
                 }
             }
         }
     };
 
     public void shareToFriend(View view) {
-        String line = psalmTitle + ". " + shareTextBuilder.b();
+        String line = psalmTitle + ". " + shareTextBuilder.getShareText();
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

@@ -69,7 +69,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     // variables
     protected boolean isPremiumForever = false;
     protected boolean isPremiumSubscription = false;
-    protected int currentNumber = 1;
+    protected int defaultMode = 1;
 
     protected int selectedHour;
     protected int selectedMinute;
@@ -508,7 +508,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         int listPosition = positionInContent;
         if (positionInContent >= getResources().getInteger(IntegerRes.firstAdPosition) ) {
             if (positionInContent < getResources().getInteger(IntegerRes.firstAdPosition) + getResources().getInteger(IntegerRes.adInterval) * nativeAds.size()) {
-                listPosition += countAdsBefore(positionInContent) + 1;
+                listPosition += Math.min((positionInContent - getResources().getInteger(IntegerRes.firstAdPosition)) / (getResources().getInteger(IntegerRes.adInterval) - 1) + 1, nativeAds.size());
             } else {
                 listPosition += nativeAds.size();
             }
@@ -680,9 +680,9 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     public void updateProgress() {
         if (isServiceBound) {
             // Получаем длительность текущей мелодии
-            long elapsed = soundService.getTrackDuration(positionInList, packIndex, loopEnabled, randomEnabled);
+            long duration = soundService.getTrackDuration(positionInList, packIndex, loopEnabled, randomEnabled);
             // Получаем текущую позицию воспроизведения (в миллисекундах)
-            long duration = soundService.getPlaybackPosition();
+            long elapsed = soundService.getPlaybackPosition();
 
             // Обновляем время на экране
             elapsedTimeView.setText("" + NumberFormatter.formatMillis(elapsed));

@@ -30,7 +30,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.garvevik.audiosoundsprojects.util.BackgroundTask;
-import com.garvevik.audiosoundsprojects.util.NumberFormatter;
+import com.garvevik.audiosoundsprojects.utils.NumberFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
 		/*
 		 * Flags set, so we can now handle media button presses and control transport
 		 */
-        mediaSession.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
                 MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
 
@@ -136,7 +136,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         // These are the same five actions the notification buttons send, so media controllers are
         // allowed to deliver them.
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                .b(PlaybackStateCompat.ACTION_PLAY |
+                .setActions(PlaybackStateCompat.ACTION_PLAY |
                         PlaybackStateCompat.ACTION_PAUSE |
                         PlaybackStateCompat.ACTION_STOP |
                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
@@ -254,8 +254,8 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
                     "array", getPackageName());
         }
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                .c(MediaMetadataCompat.METADATA_KEY_TITLE, usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle)
-                .c(MediaMetadataCompat.METADATA_KEY_ARTIST, getString(R.string.app_name))
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getString(R.string.app_name))
                 .build());
 
 
@@ -264,14 +264,14 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         notificationBuilder.setStyle(style);
 
 
-        notificationBuilder.l(usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle);
-        notificationBuilder.k(usingPlaylist ? getString(R.string.header_favorites) : "");
-        notificationBuilder.p(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_notification_icon : R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle);
+        notificationBuilder.setContentText(usingPlaylist ? getString(R.string.header_favorites) : "");
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_notification_icon : R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 getResources().getIdentifier("ic_launcher", "drawable", getPackageName())));
-        notificationBuilder.j(contentIntent);
-        notificationBuilder.m(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
-        notificationBuilder.r(1);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
+        notificationBuilder.setVisibility(1);
 
         notificationBuilder.addAction(previousAction);
         // The middle action reflects the state at build time, so the notification has to be
@@ -280,7 +280,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
 
         notificationBuilder.addAction(nextAction);
         notificationBuilder.addAction(stopAction);
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     public void createNotificationChannel2() {
@@ -311,7 +311,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
          * sends a Play command
          */
         @Override
-        public void i() {
+        public void onPlay() {
             Log.d(TAG, "MediaSessionCallback onPlay");
 
             // Play re-enters the current entry. An existing player is reused and started;
@@ -327,7 +327,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
 
         @Override
-        public void C() {
+        public void onStop() {
             Log.d(TAG, "MediaSessionCallback onStop");
             // The player is released and the service leaves the foreground, so the next play
             // prepares from scratch.
@@ -336,14 +336,14 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
 
         @Override
-        public void h() {
+        public void onPause() {
             Log.d(TAG, "MediaSessionCallback onPause");
             pausePlayback();
             sendWallpaperUpdate(trackIndex, packIndex);
         }
 
         @Override
-        public void z() {
+        public void onSkipToNext() {
             Log.d(TAG, "MediaSessionCallback onSkipToNext");
 
             // The old player has to be released before moving on, because playPlaylist and
@@ -363,7 +363,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
 
         @Override
-        public void A() {
+        public void onSkipToPrevious() {
             Log.d(TAG, "MediaSessionCallback onSkipToPrevious");
 
             releasePlayer();
@@ -582,7 +582,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
             }
         }
 
-        mediaSession.e(true);
+        mediaSession.setActive(true);
 
         if (mediaPlayer == null) {
             // ...initialize the MediaPlayer here...

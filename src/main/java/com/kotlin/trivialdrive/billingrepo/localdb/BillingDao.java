@@ -7,192 +7,192 @@ import androidx.lifecycle.LiveData;
 import java.util.concurrent.Callable;
 
 public final class BillingDao implements EntitlementDao {
-  private final androidx.room.j __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.room.c_2<GoldStatus> __insertionAdapterOfGoldStatus;
+  private final androidx.room.EntityInsertionAdapter<GoldStatus> __insertionAdapterOfGoldStatus;
 
-  private final androidx.room.c_2<RemoveAds> __insertionAdapterOfRemoveAds;
+  private final androidx.room.EntityInsertionAdapter<RemoveAds> __insertionAdapterOfRemoveAds;
 
-  private final androidx.room.c_2<GasTank> __insertionAdapterOfGasTank;
+  private final androidx.room.EntityInsertionAdapter<GasTank> __insertionAdapterOfGasTank;
 
-  private final androidx.room.b_2<GasTank> __updateAdapterOfGasTank;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<GasTank> __updateAdapterOfGasTank;
 
-  public BillingDao(androidx.room.j __db) {
+  public BillingDao(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGoldStatus = new androidx.room.c_2<GoldStatus>(__db) {
+    this.__insertionAdapterOfGoldStatus = new androidx.room.EntityInsertionAdapter<GoldStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `gold_status` (`entitled`,`id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GoldStatus entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GoldStatus entity) {
         final int _tmp = entity.isEntitled() ? 1 : 0;
-        statement.E(1, _tmp);
-        statement.E(2, entity.getId());
+        statement.bindLong(1, _tmp);
+        statement.bindLong(2, entity.getId());
       }
     };
-    this.__insertionAdapterOfRemoveAds = new androidx.room.c_2<RemoveAds>(__db) {
+    this.__insertionAdapterOfRemoveAds = new androidx.room.EntityInsertionAdapter<RemoveAds>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `remove_ads` (`entitled`,`id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, RemoveAds entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, RemoveAds entity) {
         final int _tmp = entity.isEntitled() ? 1 : 0;
-        statement.E(1, _tmp);
-        statement.E(2, entity.getId());
+        statement.bindLong(1, _tmp);
+        statement.bindLong(2, entity.getId());
       }
     };
-    this.__insertionAdapterOfGasTank = new androidx.room.c_2<GasTank>(__db) {
+    this.__insertionAdapterOfGasTank = new androidx.room.EntityInsertionAdapter<GasTank>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `gas_tank` (`level`,`id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GasTank entity) {
-        statement.E(1, entity.getLevel());
-        statement.E(2, entity.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GasTank entity) {
+        statement.bindLong(1, entity.getLevel());
+        statement.bindLong(2, entity.getId());
       }
     };
     // The deletion adapters and the gold status / remove ads update adapters are built but never kept.
-    new androidx.room.b_2<GoldStatus>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<GoldStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `gold_status` WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GoldStatus entity) {
-        statement.E(1, entity.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GoldStatus entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    new androidx.room.b_2<RemoveAds>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<RemoveAds>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `remove_ads` WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, RemoveAds entity) {
-        statement.E(1, entity.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, RemoveAds entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    new androidx.room.b_2<GasTank>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<GasTank>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `gas_tank` WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GasTank entity) {
-        statement.E(1, entity.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GasTank entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    new androidx.room.b_2<GoldStatus>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<GoldStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `gold_status` SET `entitled` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GoldStatus entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GoldStatus entity) {
         final int _tmp = entity.isEntitled() ? 1 : 0;
-        statement.E(1, _tmp);
-        statement.E(2, entity.getId());
-        statement.E(3, entity.getId());
+        statement.bindLong(1, _tmp);
+        statement.bindLong(2, entity.getId());
+        statement.bindLong(3, entity.getId());
       }
     };
-    new androidx.room.b_2<RemoveAds>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<RemoveAds>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `remove_ads` SET `entitled` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, RemoveAds entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, RemoveAds entity) {
         final int _tmp = entity.isEntitled() ? 1 : 0;
-        statement.E(1, _tmp);
-        statement.E(2, entity.getId());
-        statement.E(3, entity.getId());
+        statement.bindLong(1, _tmp);
+        statement.bindLong(2, entity.getId());
+        statement.bindLong(3, entity.getId());
       }
     };
-    this.__updateAdapterOfGasTank = new androidx.room.b_2<GasTank>(__db) {
+    this.__updateAdapterOfGasTank = new androidx.room.EntityDeletionOrUpdateAdapter<GasTank>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `gas_tank` SET `level` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.p.a.f_2 statement, GasTank entity) {
-        statement.E(1, entity.getLevel());
-        statement.E(2, entity.getId());
-        statement.E(3, entity.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, GasTank entity) {
+        statement.bindLong(1, entity.getLevel());
+        statement.bindLong(2, entity.getId());
+        statement.bindLong(3, entity.getId());
       }
     };
   }
 
   @Override
   public void insertGasTank(final GasTank gasTank) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGasTank.h(gasTank);
-      __db.t();
+      __insertionAdapterOfGasTank.insert(gasTank);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateGasTank(final GasTank gasTank) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfGasTank.h(gasTank);
-      __db.t();
+      __updateAdapterOfGasTank.handle(gasTank);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertRemoveAds(final RemoveAds removeAds) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRemoveAds.h(removeAds);
-      __db.t();
+      __insertionAdapterOfRemoveAds.insert(removeAds);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertGoldStatus(final GoldStatus goldStatus) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGoldStatus.h(goldStatus);
-      __db.t();
+      __insertionAdapterOfGoldStatus.insert(goldStatus);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<GasTank> observeGasTank() {
     final String _sql = "SELECT * FROM gas_tank LIMIT 1";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 0);
-    return __db.i().d(new String[]{"gas_tank"}, false, new Callable<GasTank>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"gas_tank"}, false, new Callable<GasTank>() {
       @Override
       public GasTank call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLevel = androidx.room.t.b_2.b(_cursor, "level");
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
+          final int _cursorIndexOfLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final GasTank _result;
           if (_cursor.moveToFirst()) {
             final int _tmpLevel;
@@ -210,7 +210,7 @@ public final class BillingDao implements EntitlementDao {
 
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
@@ -218,14 +218,14 @@ public final class BillingDao implements EntitlementDao {
   @Override
   public LiveData<GoldStatus> observeGoldStatus() {
     final String _sql = "SELECT * FROM gold_status LIMIT 1";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 0);
-    return __db.i().d(new String[]{"gold_status"}, false, new Callable<GoldStatus>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"gold_status"}, false, new Callable<GoldStatus>() {
       @Override
       public GoldStatus call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEntitled = androidx.room.t.b_2.b(_cursor, "entitled");
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
+          final int _cursorIndexOfEntitled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final GoldStatus _result;
           if (_cursor.moveToFirst()) {
             final boolean _tmpEntitled;
@@ -245,7 +245,7 @@ public final class BillingDao implements EntitlementDao {
 
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
@@ -253,14 +253,14 @@ public final class BillingDao implements EntitlementDao {
   @Override
   public LiveData<RemoveAds> observeRemoveAds() {
     final String _sql = "SELECT * FROM remove_ads LIMIT 1";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 0);
-    return __db.i().d(new String[]{"remove_ads"}, false, new Callable<RemoveAds>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"remove_ads"}, false, new Callable<RemoveAds>() {
       @Override
       public RemoveAds call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEntitled = androidx.room.t.b_2.b(_cursor, "entitled");
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
+          final int _cursorIndexOfEntitled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final RemoveAds _result;
           if (_cursor.moveToFirst()) {
             final boolean _tmpEntitled;
@@ -280,19 +280,19 @@ public final class BillingDao implements EntitlementDao {
 
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void upsertAll(final BillingItem... item) {
-    __db.c();
+    __db.beginTransaction();
     try {
       EntitlementDao.DefaultImpls.upsertAll(BillingDao.this, item);
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }
