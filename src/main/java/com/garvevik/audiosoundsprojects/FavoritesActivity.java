@@ -62,7 +62,7 @@ public class FavoritesActivity extends SoundMenuActivity {
                     (Integer.valueOf(favoriteTokens[0]) + 1), "array", getPackageName());
             if (getString(R.string.prefix).equalsIgnoreCase("quran")) {
                 int arrayIds = getResources().getIdentifier("sounds_array1", "array", getPackageName());
-                txtName.setText(getResources().getStringArray(R.array.sound_groups)[Integer.valueOf(favoriteTokens[0])] + " - " +
+                txtName.setText(getResources().getStringArray(R.array.packTitles)[Integer.valueOf(favoriteTokens[0])] + " - " +
                         getResources().getStringArray(arrayIds)[Integer.valueOf(favoriteTokens[1])]);
             } else {
                 txtName.setText(getResources().getStringArray(arrayId)[Integer.valueOf(favoriteTokens[1])]);
