@@ -87,6 +87,21 @@ public class ServiceTest {
         Host.idle(1500);
         assertFalse(service.isPlaying());
         assertEquals("18:0", wallpaperUpdates().get(wallpaperUpdates().size() - 1));
+        assertEquals(PsalmOfTheDayActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A playlist chains to its next entry and tells the favourites screen where it is.
+        Host.media(Host.SITE + "2/1.mp3", 1000, 0);
+        Host.online(0, 1);
+        service.releasePlayer();
+        service.playPlaylist(0, new String[]{"pack1s0", "pack0s1"});
+        Host.idle(1500);
+        assertTrue(service.isPlaying());
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.garvevik.audiosoundsprojects.FAVORITE_UPDATE_EVENT".equals(intent.getAction())) last = intent;
+        }
+        assertEquals(1, last.getIntExtra(FavoritesActivity.FAVORITE_POSITION_EXTRA, -1));
+        assertEquals(FavoritesActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
