@@ -28,7 +28,9 @@ public class AdController {
         if (!paid) {
             return;
         }
-        LocalBillingDb.create(activity).entitlementsDao().upsertAll(new RemoveAds(true));
+        LocalBillingDb database = LocalBillingDb.create(activity);
+        database.entitlementsDao().upsertAll(new RemoveAds(true));
+        database.close();
         activity.setPremiumStatus(PREMIUM_KEY, true);
         activity.recreate();
     }

@@ -1,7 +1,6 @@
 package com.garvevik.audiosoundsprojects;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -39,9 +38,7 @@ public class StartAppTest {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         // The host's part: it creates the playback service that the screen binds to.
-        SoundPlayerService service = Robolectric.buildService(SoundPlayerService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(service, SoundPlayerService.class), service.onBind(null));
+        Host.bindService();
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
