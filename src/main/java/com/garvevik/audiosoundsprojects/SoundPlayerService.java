@@ -475,6 +475,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
             if (pack >= getResources().getStringArray(R.array.packTitles).length) {
                 pack = 0;
             }
+            arrayResId = getArrayResId(pack);
         }
         if (track < 0) {
             pack = pack - 1;

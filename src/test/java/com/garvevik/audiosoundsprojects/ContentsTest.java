@@ -136,12 +136,19 @@ public class ContentsTest {
     }
 
     @Test
-    public void completionOfAnUnknownDownloadOnlyRefreshes() {
+    public void completionOfAnUnknownDownloadOnlyRefreshesAndOneWithNoZipLeavesNoPack() {
         ContentActivity activity = Host.show(ContentActivity.class);
         row(activity, 0).findViewById(R.id.pack_download).performClick();
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
         Host.idle(10);
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.spinner).getVisibility());
+
+        // A failed download is reported complete with no file in place.
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Host.idle(10);
+        assertFalse(new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "1").exists());
+        ImageView button = row(activity, 0).findViewById(R.id.pack_download);
+        assertEquals(R.drawable.download_icon, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -143,6 +143,17 @@ public class ServiceTest {
     }
 
     @Test
+    public void goingOnPastAPacksLastSoundNamesTheNextPacksFirstWhileItLoads() {
+        SoundPlayerService service = Host.bindService();
+        Host.online(0, 1);
+        Host.media(Host.SITE + "2/1.mp3", 60000, 1000);
+        service.playTrackByDefault(1, 0, true);
+        Host.idle(100);
+        service.new SessionCallback().onSkipToNext();
+        assertEquals("Exodus - Chapter 1", notification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void quranTrackDownloadLandsWhereTheServicePlaysItAndDownloadsAgain() throws Exception {
         Quran.Service service = Robolectric.buildService(Quran.Service.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -93,9 +93,9 @@ public class PackDownloader {
      */
     public void extractZip(File zip, File targetFolder) throws IOException {
         File packFolder = new File(targetFolder, zip.getName().replaceFirst("\\.zip$", ""));
-        packFolder.mkdirs();
         byte[] buffer = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            packFolder.mkdirs();
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 if (entry.isDirectory()) continue;
                 try (OutputStream out = new FileOutputStream(new File(packFolder, new File(entry.getName()).getName()))) {
