@@ -3,12 +3,16 @@ package mehdi.sakout.fancybuttons;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** Stand-in for the FancyButtons library's FancyButton (the library is not available here): an icon text and a label in a row. */
+/**
+ * Stand-in for the FancyButtons library's FancyButton (the library is not available here): an icon text and a label in a row.
+ * The icon text is set in the library's default icon font, Font Awesome (assets/fonts/fontawesome.ttf).
+ */
 public class FancyButton extends LinearLayout {
 
     private TextView iconView;
@@ -32,6 +36,7 @@ public class FancyButton extends LinearLayout {
 
         iconView = new TextView(context);
         iconView.setTextColor(Color.DKGRAY);
+        iconView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome.ttf"));
         addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         textView = new TextView(context);
