@@ -90,14 +90,15 @@ public class PackDownloader {
 
     /**
      * Unpacks the zip's files into the folder named as the zip without ".zip", inside targetFolder.
+     * The folder is made only for a readable zip with files in it.
      */
     public void extractZip(File zip, File targetFolder) throws IOException {
         File packFolder = new File(targetFolder, zip.getName().replaceFirst("\\.zip$", ""));
         byte[] buffer = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            packFolder.mkdirs();
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 if (entry.isDirectory()) continue;
+                packFolder.mkdirs();
                 try (OutputStream out = new FileOutputStream(new File(packFolder, new File(entry.getName()).getName()))) {
                     for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                         out.write(buffer, 0, n);
