@@ -24,6 +24,10 @@ public class AppLovinAdView extends FrameLayout {
         this.loadListener = listener;
     }
 
+    public void destroy() {
+        loadListener = null;
+    }
+
     public void loadNextAd() {
         Log.d("AppLovinAdView", "banner requested, no fill (stand-in): " + size);
         final AppLovinAdLoadListener listener = loadListener;

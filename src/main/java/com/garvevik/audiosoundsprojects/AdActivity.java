@@ -217,10 +217,11 @@ public abstract class AdActivity extends AppCompatActivity {
                 admobInterstitial.show(this);
                 return;
             }
-            if (appLovinInterstitial != null && appLovinInterstitial.isAdReadyToDisplay()) {
+            if (appLovinInterstitial != null && appLovinInterstitial.isAdReadyToDisplay() && pendingInterstitialAd != null) {
                 // pendingInterstitialAd is set only by appLovinInterstitialLoadListener, and that
-                // load starts only after an AdMob interstitial load fails.
+                // load starts only after an AdMob interstitial load fails. It is shown once.
                 appLovinInterstitial.showAndRender(pendingInterstitialAd);
+                pendingInterstitialAd = null;
                 Log.d(LOG_TAG, "AppLoving Interstitial show");
                 return;
             }
@@ -234,8 +235,9 @@ public abstract class AdActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         if (admobInterstitial != null) {
             admobInterstitial.show(this);
-        } else if (appLovinInterstitial != null && appLovinInterstitial.isAdReadyToDisplay()) {
+        } else if (appLovinInterstitial != null && appLovinInterstitial.isAdReadyToDisplay() && pendingInterstitialAd != null) {
             appLovinInterstitial.showAndRender(pendingInterstitialAd);
+            pendingInterstitialAd = null;
         }
     }
 
@@ -311,6 +313,9 @@ public abstract class AdActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d(LOG_TAG, "AdMob interstitial failed to show.");
+                        admobInterstitial = null;
+                        if ( !isAdFree() ) loadAdmobInterstitial();
+                        onAdClosed();
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
@@ -432,6 +437,8 @@ public abstract class AdActivity extends AppCompatActivity {
         handler.removeCallbacks(initRunnable);
         // admobBanner exists only if initAds ran and the user was not ad-free.
         if (admobBanner != null) admobBanner.destroy();
+        if (appLovinBanner != null) appLovinBanner.destroy();
+        for (NativeAd nativeAd : nativeAds) nativeAd.destroy();
         super.onDestroy();
     }
 

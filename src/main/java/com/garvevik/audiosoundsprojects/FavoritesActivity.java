@@ -108,7 +108,7 @@ public class FavoritesActivity extends SoundMenuActivity {
         Arrays.sort(favoriteSounds, (s1, s2) -> {
             final String[] s1Token = s1.replaceAll("\\D+", " ").trim().split(" ");
             final String[] s2Token = s2.replaceAll("\\D+", " ").trim().split(" ");
-            if (Integer.valueOf(s1Token[0]) != Integer.valueOf(s2Token[0])) {
+            if (!Integer.valueOf(s1Token[0]).equals(Integer.valueOf(s2Token[0]))) {
                 return Integer.valueOf(s1Token[0]) - Integer.valueOf(s2Token[0]);
             } else {
                 return Integer.valueOf(s1Token[1]) - Integer.valueOf(s2Token[1]);
@@ -124,7 +124,7 @@ public class FavoritesActivity extends SoundMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Set<String> initialPackSet = new HashSet<>(100);
-        packSet = prefs.getStringSet("favorites", initialPackSet);
+        packSet = new HashSet<>(prefs.getStringSet("favorites", initialPackSet));
         sortFavorites(packSet);
         listAdapter = new FavoritesAdapter(this);
         listView = findViewById(R.id.listViewFav);

@@ -50,14 +50,14 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "onCompleteDownloadPlayer download ");
-			// The id is -1 when the extra is missing. Ids not found in pendingDownloads still
+			// The id is -1 when the extra is missing. Ids not found in pendingTracks still
 			// refresh the list and progress.
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			Log.d(TAG, "onCompleteDownloadPlayer id = " + id);
-			Integer destFileName = downloader.pendingDownloads.get(id);
+			String destFileName = downloader.pendingTracks.get(id);
 			if (destFileName != null) {
 				Log.d(TAG, "onComplete destFileName = " + destFileName);
-				downloader.pendingDownloads.remove(id);
+				downloader.pendingTracks.remove(id);
 			}
 			refreshContent();
 			updateProgress();
@@ -316,13 +316,13 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 		listView.setOnItemClickListener(listItemClickListener);
 		listView.setSelection(positionInList);
 		Set<String> defaultSet = new HashSet<>(100);
-		packSet = prefs.getStringSet("favorites", defaultSet);
+		packSet = new HashSet<>(prefs.getStringSet("favorites", defaultSet));
 		ImageButton contentButton = findViewById(R.id.timerButton);
 		contentButton.setVisibility(getResources().getStringArray(R.array.packTitles).length == 1 ? View.INVISIBLE : View.VISIBLE);
 		controlButton.setOnClickListener(playButtonClickListener);
 		refreshContent();
 		// The downloader is created before the download receiver is registered, because that
-		// receiver reads its pendingDownloads.
+		// receiver reads its pendingTracks.
 		downloader = new PackDownloader(this);
 		// Each receiver registered here is unregistered in onDestroy. Adding one means adding its
 		// unregister call there too.
@@ -431,7 +431,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 		updateProgress();
 
 		Set<String> defaultSet = new HashSet<>(100);
-		packSet = prefs.getStringSet("favorites", defaultSet);
+		packSet = new HashSet<>(prefs.getStringSet("favorites", defaultSet));
 		// Runs after 500 ms. If soundService is still null by then, the button state is left as it
 		// is.
 		new Handler().postDelayed(this::updatePlayButtonState, 500);
@@ -538,7 +538,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 						// The file name is the sound index plus quranFileNumberOffset, formatted
 						// by NumberFormatter, with ".mp3" appended.
 						final String destFileName = NumberFormatter.format(fromListPosition(position) + getResources().getInteger(R.integer.quranFileNumberOffset)) + ".mp3";
-						if (downloader.pendingDownloads.containsValue(fromListPosition(position))) {
+						if (downloader.pendingTracks.containsValue(destFileName)) {
 							downloadButton.setVisibility(View.GONE);
 							downloadProgress.setVisibility(View.VISIBLE);
 						} else {

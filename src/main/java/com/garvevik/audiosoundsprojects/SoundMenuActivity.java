@@ -180,7 +180,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
     /**
      * Stores the chosen hours and minutes and cancels any earlier timer, so only one countdown
-     * runs. A new one-second-tick timer starts unless 0:00 was picked.
+     * runs. A new one-second-tick timer starts unless 0:00 was picked, which switches it off.
      */
     protected TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int h, int m) {
@@ -194,8 +194,11 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
                 sleepTimer = new SleepTimer(alarmTimeMillis,  1000);
                 sleepTimer.start();
                 timerButton.setBackground(getResources().getDrawable(DrawableRes2.timerOn));
+                updateTitle();
+            } else {
+                timerButton.setBackground(getResources().getDrawable(DrawableRes2.timerOff));
+                setTitle(getString(StringRes.appName));
             }
-            updateTitle();
         }
     };
 
@@ -604,6 +607,8 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler2.removeCallbacks(updateTask);
+        if (sleepTimer != null) sleepTimer.cancel();
         // The player is released and unbound only if the binding completed. The timer values are
         // saved so the next picker starts from them.
         if (isServiceBound) {

@@ -149,21 +149,24 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
 
     @Override
     public void onDestroy() {
-        // The null check turns a second destroy, or a destroy before any playback, into a no-op.
+        // The null check skips the player on a second destroy, or a destroy before any playback.
         if (mediaPlayer != null) {
             isPrepared = false;
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        mediaSession.release();
+        super.onDestroy();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The MediaPlayer has moved to the Error state, must be reset!
+        // The MediaPlayer has moved to the Error state and cannot be used again.
         Log.d(TAG, "MediaPlayer onError what=" + what + " extra=" + extra);
-        // After reset() the player is idle and still non-null, so it needs a new data source
-        // before it can play again.
-        mp.reset();
+        // The broken player is released, so the next play creates a new one.
+        isPrepared = false;
+        mp.release();
+        mediaPlayer = null;
         // Returning true marks the error as handled. Returning false would make MediaPlayer call
         // the completion listener, which here moves on to the next track.
         return true;
@@ -669,6 +672,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
             AssetFileDescriptor descriptor = am.openFd(assete);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             // This is a synchronous prepare, so the player is ready when the call returns.
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(this);
@@ -695,6 +699,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
             mediaPlayer.setOnPreparedListener(this);
         } catch (IOException e) {
             Log.d(TAG, "initZip mMediaPlayer.setDataSource " + e.getMessage());
+            mediaPlayer.release();
             initOnline(track, pack);
         }
     }

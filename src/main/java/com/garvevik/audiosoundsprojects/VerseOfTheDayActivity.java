@@ -47,8 +47,9 @@ public class VerseOfTheDayActivity extends AppCompatActivity {
         Bitmap screenShot = NumberFormatter.captureView(verseLayout);
 
         String imageDescription = getString(StringRes.appName);
-        MediaStore.Images.Media.insertImage(getContentResolver(), screenShot,"Verse of the day", imageDescription);
-        Snackbar.make(verseLayout, getString(StringRes.pictureSaved), Snackbar.LENGTH_LONG).show();
+        if (MediaStore.Images.Media.insertImage(getContentResolver(), screenShot,"Verse of the day", imageDescription) != null) {
+            Snackbar.make(verseLayout, getString(StringRes.pictureSaved), Snackbar.LENGTH_LONG).show();
+        }
     }
 
     @Override

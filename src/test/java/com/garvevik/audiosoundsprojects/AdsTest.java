@@ -1,13 +1,18 @@
 package com.garvevik.audiosoundsprojects;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.lifecycle.LiveData;
 
 import com.applovin.adview.AppLovinAdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.kotlin.trivialdrive.billingrepo.StoreBilling;
 import com.kotlin.trivialdrive.billingrepo.localdb.EntitlementDao;
@@ -39,6 +44,7 @@ public class AdsTest {
     @After
     public void unpaid() {
         StoreBilling.setPaidForTest(false);
+        InterstitialAd.fillForTest(null);
     }
 
     private static int appOpenStarts() {
@@ -80,6 +86,23 @@ public class AdsTest {
         ViewGroup appLovin = activity.findViewById(R.id.applovin_banner_layout);
         assertEquals(View.VISIBLE, appLovin.getVisibility());
         assertTrue(appLovin.getChildAt(0) instanceof AppLovinAdView);
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndThePackStillOpens() {
+        InterstitialAd.fillForTest(new InterstitialAd() {
+            private FullScreenContentCallback callback;
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "Ad not ready.", "test"));
+            }
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+        });
+        ContentActivity activity = Host.show(ContentActivity.class);
+        ListView list = activity.findViewById(R.id.packList);
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        assertEquals(PlayerActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -136,7 +137,7 @@ public class ContentsTest {
     }
 
     @Test
-    public void completionOfAnUnknownDownloadOnlyRefreshesAndOneWithNoZipLeavesNoPack() {
+    public void completionOfAnUnknownDownloadOnlyRefreshesAndOneWithNoZipOrABrokenZipLeavesNoPack() throws Exception {
         ContentActivity activity = Host.show(ContentActivity.class);
         row(activity, 0).findViewById(R.id.pack_download).performClick();
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
@@ -148,6 +149,22 @@ public class ContentsTest {
         Host.idle(10);
         assertFalse(new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "1").exists());
         ImageView button = row(activity, 0).findViewById(R.id.pack_download);
+        assertEquals(R.drawable.download_icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        // A download cut short: the zip ends inside its first file.
+        button.performClick();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("1.mp3"));
+            zip.write(new byte[4096]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "1.zip"))) {
+            out.write(bytes.toByteArray(), 0, 40);
+        }
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        Host.idle(10);
+        assertFalse(new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "1").exists());
+        button = row(activity, 0).findViewById(R.id.pack_download);
         assertEquals(R.drawable.download_icon, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 

@@ -13,7 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +54,14 @@ final class Host {
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** What a restarted app would read: the preferences file once the pending writes are done. */
+    static String prefsOnDisk() throws Exception {
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        File file = new File(RuntimeEnvironment.getApplication().getDataDir(),
+                "shared_prefs/" + RuntimeEnvironment.getApplication().getPackageName() + "_preferences.xml");
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     /** Creates and shows the screen, then lets its service connect and its ads set up. */

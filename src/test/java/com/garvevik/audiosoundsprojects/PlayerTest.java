@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,7 +138,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void favouriteToggleIsSavedAndASixthNeedsAdFree() {
+    public void favouriteToggleIsSavedAndASixthNeedsAdFree() throws Exception {
         PlayerActivity activity = player(0, 0);
         View favorite = row(activity, 1).findViewById(R.id.favoriteButton);
         favorite.performClick();
@@ -156,6 +157,7 @@ public class PlayerTest {
         activity = player(0, 0);
         row(activity, 0).findViewById(R.id.favoriteButton).performClick();
         assertTrue(Host.prefs().getStringSet("favorites", null).contains("pack0s0"));
+        assertTrue(Host.prefsOnDisk().contains(">pack0s0<"));
     }
 
     @Test
@@ -221,6 +223,24 @@ public class PlayerTest {
         Host.idle(61000);
         assertFalse(activity.isFinishing());
         assertEquals("Audio Bible", activity.getTitle().toString());
+    }
+
+    @Test
+    public void aClosedScreensSleepTimerAndProgressUpdatesEndWithIt() {
+        Host.prefs().edit().putBoolean("premiumForever", true).apply();
+        ActivityController<PlayerActivity> controller = Host.start(PlayerActivity.class, onPack(0, 0));
+        controller.get().showTimerDialog(null);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        service.playTrackByDefault(0, 0, true);
+        Host.idle(61000);
+        assertTrue(service.isPlaying());
+
+        ActivityController<FavoritesActivity> favorites = Host.start(FavoritesActivity.class, new Intent());
+        favorites.pause().stop().destroy();
+        assertFalse(favorites.get().handler2.hasCallbacks(favorites.get().updateTask));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void favoritesSortPlayAsAPlaylistWrapAndDelete() {
+    public void favoritesSortPlayAsAPlaylistWrapAndDelete() throws Exception {
         Host.prefs().edit().putStringSet("favorites", new HashSet<>(Arrays.asList("pack1s0", "pack0s1", "pack0s0"))).apply();
         SoundPlayerService service = Host.bindService();
         Host.online(0, 0);
@@ -93,6 +93,7 @@ public class ScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(new HashSet<>(Arrays.asList("pack1s0", "pack0s1")), Host.prefs().getStringSet("favorites", null));
+        assertFalse(Host.prefsOnDisk().contains(">pack0s0<"));
     }
 
     @Test

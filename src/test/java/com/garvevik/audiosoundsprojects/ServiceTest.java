@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,6 +147,23 @@ public class ServiceTest {
     }
 
     @Test
+    public void afterAPlayerErrorPlayStartsAFreshPlayer() {
+        SoundPlayerService service = Host.bindService();
+        // As on a device, a call in the wrong state is an error.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        media.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.SITE + "1/1.mp3"), media);
+        service.playTrackByDefault(0, 0, true);
+        Host.idle(2000);
+        assertFalse(service.isPlaying());
+
+        service.playTrackByDefault(0, 0, true);
+        Host.idle(100);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
     public void goingOnPastAPacksLastSoundNamesTheNextPacksFirstWhileItLoads() {
         SoundPlayerService service = Host.bindService();
         Host.online(0, 1);
@@ -183,5 +204,8 @@ public class ServiceTest {
         Host.idle(10);
         assertFalse(track.exists());
         assertEquals(shadowOf(request).getDestination(), shadowOf(shadowOf(manager).getRequest(1)).getDestination());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.downloadButton).performClick();
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.downloadProgress).getVisibility());
     }
 }

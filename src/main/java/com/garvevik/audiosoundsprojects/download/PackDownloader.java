@@ -30,9 +30,14 @@ public class PackDownloader {
     private static final String TAG = "ZDNPLX_DOWNLOAD";
 
     /**
-     * Download id to the pack it was started for, until its completion is handled.
+     * Download id to the pack whose zip it fetches, until its completion is handled.
      */
     public final Map<Long, Integer> pendingDownloads = new HashMap<>();
+
+    /**
+     * Download id to the file name of the single track it fetches, until its completion is handled.
+     */
+    public final Map<Long, String> pendingTracks = new HashMap<>();
 
     private final Context context;
 
@@ -60,7 +65,7 @@ public class PackDownloader {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = manager.enqueue(request);
         Log.d(TAG, "startDownload id = " + id + " " + address + fileName);
-        pendingDownloads.put(id, pack);
+        if (fileName.endsWith(".zip")) pendingDownloads.put(id, pack); else pendingTracks.put(id, fileName);
     }
 
     /**
@@ -90,7 +95,8 @@ public class PackDownloader {
 
     /**
      * Unpacks the zip's files into the folder named as the zip without ".zip", inside targetFolder.
-     * The folder is made only for a readable zip with files in it.
+     * The folder is made only for a readable zip with files in it, and removed again when the zip
+     * breaks off.
      */
     public void extractZip(File zip, File targetFolder) throws IOException {
         File packFolder = new File(targetFolder, zip.getName().replaceFirst("\\.zip$", ""));
@@ -105,6 +111,9 @@ public class PackDownloader {
                     }
                 }
             }
+        } catch (IOException e) {
+            deleteFile(packFolder);
+            throw e;
         }
     }
 

@@ -10,19 +10,31 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** Stand-in for the AdMob SDK class InterstitialAd (the SDK is not available here): load never fills. */
+/** Stand-in for the AdMob SDK class InterstitialAd (the SDK is not available here): load never fills unless a test gives an ad. */
 public abstract class InterstitialAd {
+
+    private static InterstitialAd testFill;
+
+    /** Tests only: later loads fill with this ad, or with none again once it is null. */
+    public static void fillForTest(InterstitialAd ad) {
+        testFill = ad;
+    }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback callback) {
-        Log.d("InterstitialAd", "interstitial requested, no fill (stand-in): " + adUnitId);
+        Log.d("InterstitialAd", "interstitial requested (stand-in): " + adUnitId);
         if (callback == null) {
             return;
         }
+        final InterstitialAd fill = testFill;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                if (fill != null) {
+                    callback.onAdLoaded(fill);
+                } else {
+                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                }
             }
         });
     }

@@ -13,6 +13,10 @@ public abstract class NativeAd {
 
     public abstract Image getIcon();
 
+    /** A stand-in ad holds nothing to free. */
+    public void destroy() {
+    }
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }
