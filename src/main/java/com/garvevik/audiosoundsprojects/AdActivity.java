@@ -146,7 +146,7 @@ public abstract class AdActivity extends AppCompatActivity {
     protected void initAppLovin() {
         appLovinBanner = new AppLovinAdView(AppLovinAdSize.BANNER, this);
         appLovinBanner.setAdLoadListener(appLovinBannerListener);
-        bannerContainer = (LinearLayout) findViewById(IdRes.applovin_banner_layout);
+        bannerContainer = findViewById(IdRes.applovin_banner_layout);
         bannerContainer.addView(appLovinBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         appLovinInterstitial = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
         appLovinInterstitial.setAdVideoPlaybackListener(videoPlaybackListener);

@@ -116,7 +116,7 @@ public class FavoritesActivity extends SoundMenuActivity {
         });
         if (favoriteSounds.length < 1) {
             findViewById(R.id.lay_controller).setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.txt_noitem)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txt_noitem).setVisibility(View.VISIBLE);
         }
     }
 

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -254,14 +252,14 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
         initLayout();
 
-        ((LinearLayout) findViewById(R.id.buttonLayoutPlay)).setVisibility(View.GONE);
+        findViewById(R.id.buttonLayoutPlay).setVisibility(View.GONE);
         Log.d(logTag, "lifecycle onCreate packNumber = " + packIndex);
         downloader = new PackDownloader(this);
         // Must stay paired with unregisterReceiver in onDestroy.
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         listAdapter = new PackAdapter(this);
-        listView = (ListView) findViewById(R.id.packList);
+        listView = findViewById(R.id.packList);
         listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(itemClickListener);
@@ -418,10 +416,10 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                         itemLayout = convertView;
                     }
                     // Resolve our item properties.
-                    TextView itemName = (TextView) itemLayout.findViewById(R.id.item_name);
+                    TextView itemName = itemLayout.findViewById(R.id.item_name);
                     itemName.setText(getResources().getStringArray(ArrayRes.packTitles)[fromListPosition(position)]);
 
-                    TextView packNumber = (TextView) itemLayout.findViewById(R.id.pack_number);
+                    TextView packNumber = itemLayout.findViewById(R.id.pack_number);
 
                     // Pack numbers of 40 and above get the bookOfSongTitle label.
                     if (fromListPosition(position) + 1 + getResources().getInteger(R.integer.diff) >= 40 &&
@@ -431,9 +429,9 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                         packNumber.setText("");
                     }
 
-                    ImageView download_btn = (ImageView) itemLayout.findViewById(R.id.pack_download);
-                    ImageView downloaded_icon = (ImageView) itemLayout.findViewById(R.id.installed_icon);
-                    final ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(R.id.spinner);
+                    ImageView download_btn = itemLayout.findViewById(R.id.pack_download);
+                    ImageView downloaded_icon = itemLayout.findViewById(R.id.installed_icon);
+                    final ProgressBar progressBar = itemLayout.findViewById(R.id.spinner);
                     progressBar.setVisibility(View.GONE);
 
                     if (packIndex == fromListPosition(position)) {
@@ -514,9 +512,9 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                 // loaded, the layout is returned unbound.
                 NativeAd nativeAd = nativeAds.get(countAdsBefore(position));
 
-                NativeAdView adView = (NativeAdView) adLayout.findViewById(R.id.ad);
+                NativeAdView adView = adLayout.findViewById(R.id.ad);
 
-                ImageView iconView = (ImageView) adView.findViewById(R.id.icon);
+                ImageView iconView = adView.findViewById(R.id.icon);
 
                 NativeAd.Image icon = nativeAd.getIcon();
 
@@ -530,17 +528,17 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                 adView.setIconView(iconView);
 
                 // Native ad headline view
-                TextView headlineView = (TextView) adView.findViewById(R.id.primary);
+                TextView headlineView = adView.findViewById(R.id.primary);
                 headlineView.setText(nativeAd.getHeadline());
                 adView.setHeadlineView(headlineView);
 
                 // Native ad body view
-                TextView bodyView = (TextView) adView.findViewById(R.id.body);
+                TextView bodyView = adView.findViewById(R.id.body);
                 bodyView.setText(nativeAd.getBody());
                 adView.setBodyView(bodyView);
 
                 // Native ad call to action view
-                TextView callToActionView = (TextView) adView.findViewById(R.id.cta);
+                TextView callToActionView = adView.findViewById(R.id.cta);
                 callToActionView.setText(nativeAd.getCallToAction());
                 adView.setCallToActionView(callToActionView);
 
@@ -643,7 +641,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
     public void onBackPressed() {
         Log.d(logTag, "lifecycle onBackPressed");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = findViewById(R.id.drawerLayout);
         // An open drawer takes the back press first.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

@@ -41,7 +41,7 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
     @Override
     public void onBackPressed() {
         Log.d(TAG, "lifecycle onBackPressed");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = findViewById(R.id.drawerLayout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -88,25 +88,25 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
         String[] parts = time.split("-");
         psalmTitle = parts[parts.length - 1];
 
-        mainLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        buttonsLayout = (RelativeLayout) findViewById(R.id.buttons_layout);
-        RelativeLayout playLayout = (RelativeLayout) findViewById(R.id.layoutPlay);
+        mainLayout = findViewById(R.id.relative_layout);
+        buttonsLayout = findViewById(R.id.buttons_layout);
+        RelativeLayout playLayout = findViewById(R.id.layoutPlay);
         playLayout.setVisibility(View.GONE);
-        RelativeLayout timeLayout1 = (RelativeLayout) findViewById(R.id.layoutTime);
+        RelativeLayout timeLayout1 = findViewById(R.id.layoutTime);
         timeLayout1.setVisibility(View.GONE);
-        FancyButton psalm6On = (FancyButton) findViewById(R.id.button6On);
+        FancyButton psalm6On = findViewById(R.id.button6On);
         psalm6On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        FancyButton psalm61On = (FancyButton) findViewById(R.id.button61On);
+        FancyButton psalm61On = findViewById(R.id.button61On);
         psalm61On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        FancyButton psalm62On = (FancyButton) findViewById(R.id.button62On);
+        FancyButton psalm62On = findViewById(R.id.button62On);
         psalm62On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        FancyButton psalm63On = (FancyButton) findViewById(R.id.button63On);
+        FancyButton psalm63On = findViewById(R.id.button63On);
         psalm63On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        FancyButton psalm64On = (FancyButton) findViewById(R.id.button64On);
+        FancyButton psalm64On = findViewById(R.id.button64On);
         psalm64On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        FancyButton psalm7On = (FancyButton) findViewById(R.id.button7On);
+        FancyButton psalm7On = findViewById(R.id.button7On);
         psalm7On.setText(psalmTitle);
-        playButton = (FancyButton) findViewById(R.id.buttonPlay);
+        playButton = findViewById(R.id.buttonPlay);
         playButton.setOnClickListener(playClickListener);
         playButton.setIconPadding(15, 0, 0, 0);
         updateProgress();
