@@ -458,9 +458,9 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                             download_btn.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                             if (downloader.isDownloaded(numberString)) {
-                                download_btn.setImageResource(DrawableRes2.trash_icon);
+                                download_btn.setImageResource(DrawableRes.trash_icon);
                             } else {
-                                download_btn.setImageResource(DrawableRes2.download_icon);
+                                download_btn.setImageResource(DrawableRes.download_icon);
                             }
                         }
                     }

@@ -367,7 +367,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "Player lifecycle onDestroy LAST_PACK = " + packIndex + ", LAST_POSITION = " + positionInList);
-		handler2.removeCallbacks(updateTask);
+		progressHandler.removeCallbacks(updateTask);
 		Log.d(TAG, "onDestroy packNumber=" + packIndex + " positionInList=" + positionInList);
 		audioManager.abandonAudioFocus(this);
 		unregisterReceiver(wallpaperUpdateReceiver);
@@ -403,7 +403,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 	public void onPause() {
 		super.onPause();
 		Log.d(TAG, "lifecycle onPause LAST_PACK = " + packIndex + " LAST_POSITION = " + positionInList);
-		handler2.removeCallbacks(updateTask);
+		progressHandler.removeCallbacks(updateTask);
 		// These values are read back by onCreate and by onResume after returning from the text
 		// pack.
 		prefs.edit().putInt(PREF_LAST_POSITION, positionInList).putInt(PREF_LAST_PACK, packIndex).apply();

@@ -92,8 +92,8 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
         buttonsLayout = findViewById(R.id.buttons_layout);
         RelativeLayout playLayout = findViewById(R.id.layoutPlay);
         playLayout.setVisibility(View.GONE);
-        RelativeLayout timeLayout1 = findViewById(R.id.layoutTime);
-        timeLayout1.setVisibility(View.GONE);
+        RelativeLayout timeLayout = findViewById(R.id.layoutTime);
+        timeLayout.setVisibility(View.GONE);
         FancyButton psalm6On = findViewById(R.id.button6On);
         psalm6On.setTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         FancyButton psalm61On = findViewById(R.id.button61On);

@@ -62,7 +62,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     public static String PREF_LAST_POSITION = "LAST_POSITION";
     public static String PREF_LAST_PACK = "LAST_PACK";
     public static String PREF_FIRST_LAUNCH_DATE = "FIRST_LAUNCH_DATE";
-    private static String LOG_TAG2 = "SOUNDS_MAIN";
+    private static String MAIN_LOG_TAG = "SOUNDS_MAIN";
     public static String PREF_DATE_OF_VERSE_CREATION = "DATE_OF_VERSE_CREATION";
     public static String PREF_VERSE_URL = "VERSE_URL";
     public static String PREF_VERSE_SOURCE = "VERSE_SOURCE";
@@ -91,7 +91,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
     protected SoundPlayerService soundService;
     protected boolean isServiceBound = false;
-    protected Handler handler2 = new Handler();
+    protected Handler progressHandler = new Handler();
     protected int positionInList = 0;
     protected int packIndex = 0;
     protected int soundArrayId = 0;
@@ -127,7 +127,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (sleepTimer != null) {
                         sleepTimer.cancel();
-                        timerButton.setBackground(getResources().getDrawable(DrawableRes2.timerOff));
+                        timerButton.setBackground(getResources().getDrawable(DrawableRes.timerOff));
                         setTitle(getString(StringRes.appName));
                     }
                 }
@@ -193,10 +193,10 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
             if (alarmTimeMillis != 0) {
                 sleepTimer = new SleepTimer(alarmTimeMillis,  1000);
                 sleepTimer.start();
-                timerButton.setBackground(getResources().getDrawable(DrawableRes2.timerOn));
+                timerButton.setBackground(getResources().getDrawable(DrawableRes.timerOn));
                 updateTitle();
             } else {
-                timerButton.setBackground(getResources().getDrawable(DrawableRes2.timerOff));
+                timerButton.setBackground(getResources().getDrawable(DrawableRes.timerOff));
                 setTitle(getString(StringRes.appName));
             }
         }
@@ -216,8 +216,8 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
 
     /**
-     * updateProgress reposts this task, so it repeats about every second on handler2 until its
-     * callbacks are removed.
+     * updateProgress reposts this task, so it repeats about every second on progressHandler until
+     * its callbacks are removed.
      */
     Runnable updateTask = new Runnable() {
         public void run() {
@@ -234,13 +234,13 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Действия при начале изменения (по желанию)
-            handler2.removeCallbacks(updateTask);
+            progressHandler.removeCallbacks(updateTask);
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Действия при окончании изменения
             // Например, обновление позиции воспроизведения
-            handler2.removeCallbacks(updateTask);
+            progressHandler.removeCallbacks(updateTask);
             // Seeking needs the service, so the percent progress (0–100) is mapped to a position
             // in the track only while bound. The update loop restarts either way.
             if (isServiceBound) {
@@ -541,13 +541,13 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         int psalmNumber = calendar.get(Calendar.DAY_OF_YEAR) % getResources().getStringArray(ArrayRes.psalms).length;
         if (psalmNumber == 0) psalmNumber = getResources().getStringArray(ArrayRes.psalms).length;
 
-        Log.d(LOG_TAG2, "DAY_OF_YEAR = " +  calendar.get(Calendar.DAY_OF_YEAR));
-        Log.d(LOG_TAG2, "psalmNumber = " + psalmNumber);
+        Log.d(MAIN_LOG_TAG, "DAY_OF_YEAR = " +  calendar.get(Calendar.DAY_OF_YEAR));
+        Log.d(MAIN_LOG_TAG, "psalmNumber = " + psalmNumber);
         if (isServiceBound) {
-            Log.d(LOG_TAG2, "stop Player Before Psalms Activity");
+            Log.d(MAIN_LOG_TAG, "stop Player Before Psalms Activity");
             soundService.releasePlayer();
         }
-        Log.d(LOG_TAG2, "Abstract nav menu pack = " + packIndex + ", positionInList = " + positionInList);
+        Log.d(MAIN_LOG_TAG, "Abstract nav menu pack = " + packIndex + ", positionInList = " + positionInList);
         // Saves the current pack and position before the psalm screen so they can be restored.
         prefs.edit() // save current position before Psalm
                 .putInt(PREF_LAST_POSITION, positionInList)
@@ -607,7 +607,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacks(updateTask);
+        progressHandler.removeCallbacks(updateTask);
         if (sleepTimer != null) sleepTimer.cancel();
         // The player is released and unbound only if the binding completed. The timer values are
         // saved so the next picker starts from them.
@@ -680,7 +680,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
     /**
      * Reschedules itself every 1000 ms even when the service is not bound. Removing updateTask
-     * from handler2 is the only way to stop it.
+     * from progressHandler is the only way to stop it.
      */
     public void updateProgress() {
         if (isServiceBound) {
@@ -698,6 +698,6 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
             seekBar.setProgress(progressPercent);
         }
         // Повторяем каждую секунду
-        handler2.postDelayed(updateTask, 1000);
+        progressHandler.postDelayed(updateTask, 1000);
     }
 }

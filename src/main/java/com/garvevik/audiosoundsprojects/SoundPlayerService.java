@@ -99,7 +99,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         Log.d(TAG, "onCreate");
 
         // Create a new MediaSession
-        createNotificationChannel2();
+        createNotificationChannel();
         // The channel created just above must exist before anything posts to "CHANNEL_1" on API 26
         // and later.
         mediaSession = new MediaSessionCompat(this, "MusicService");
@@ -262,7 +262,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
                 .build());
 
 
-        // This id must match the channel created in createNotificationChannel2.
+        // This id must match the channel created in createNotificationChannel.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_1");
         notificationBuilder.setStyle(style);
 
@@ -286,7 +286,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         return notificationBuilder.build();
     }
 
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 

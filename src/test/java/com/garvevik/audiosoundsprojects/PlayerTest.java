@@ -240,7 +240,7 @@ public class PlayerTest {
 
         ActivityController<FavoritesActivity> favorites = Host.start(FavoritesActivity.class, new Intent());
         favorites.pause().stop().destroy();
-        assertFalse(favorites.get().handler2.hasCallbacks(favorites.get().updateTask));
+        assertFalse(favorites.get().progressHandler.hasCallbacks(favorites.get().updateTask));
     }
 
     @Test
