@@ -194,17 +194,17 @@ public abstract class AdActivity extends AppCompatActivity {
     };
 
     /**
-     * The ad is tried only when display_type is 0 or the draw is a multiple of 4; nextInt(1000)
+     * The ad is tried only when displayType is 0 or the draw is a multiple of 4; nextInt(1000)
      * gives 0..999, and 250 of those values pass, so other types show an ad about once in four
      * calls. Every path that shows no ad still calls onAdClosed, so callers can always continue
      * from that callback.
      */
-    public void showInterstitial(int display_type) {
-        // unless display_type is 0, skip the ad on three of four random draws
+    public void showInterstitial(int displayType) {
+        // unless displayType is 0, skip the ad on three of four random draws
         Random rand = new Random();
         int n = rand.nextInt(1000);
         Log.d(AdActivity.LOG_TAG, "Random number = " + n);
-        if (display_type != 0 && n % 4 != 0 ) {
+        if (displayType != 0 && n % 4 != 0 ) {
             onAdClosed();
             return;
         }
@@ -402,10 +402,10 @@ public abstract class AdActivity extends AppCompatActivity {
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         // Reserves the banner height in the layout before any banner loads, so content does not
         // jump when one arrives.
-        AdSize bsize = AdSize.SMART_BANNER;
-        params.height = bsize.getHeightInPixels(this);
+        AdSize bannerSize = AdSize.SMART_BANNER;
+        params.height = bannerSize.getHeightInPixels(this);
         layout.requestLayout();
-        Log.d(LOG_TAG, "SMART_BANNER height = " + bsize.getHeightInPixels(this));
+        Log.d(LOG_TAG, "SMART_BANNER height = " + bannerSize.getHeightInPixels(this));
     }
 
     public void setEmptyContentView() {

@@ -61,9 +61,9 @@ public class FavoritesActivity extends SoundMenuActivity {
             int arrayId = getResources().getIdentifier("sounds_array" +
                     (Integer.valueOf(favoriteTokens[0]) + 1), "array", getPackageName());
             if (getString(R.string.prefix).equalsIgnoreCase("quran")) {
-                int arrayIds = getResources().getIdentifier("sounds_array1", "array", getPackageName());
+                int quranArrayId = getResources().getIdentifier("sounds_array1", "array", getPackageName());
                 txtName.setText(getResources().getStringArray(R.array.packTitles)[Integer.valueOf(favoriteTokens[0])] + " - " +
-                        getResources().getStringArray(arrayIds)[Integer.valueOf(favoriteTokens[1])]);
+                        getResources().getStringArray(quranArrayId)[Integer.valueOf(favoriteTokens[1])]);
             } else {
                 txtName.setText(getResources().getStringArray(arrayId)[Integer.valueOf(favoriteTokens[1])]);
             }
@@ -96,9 +96,9 @@ public class FavoritesActivity extends SoundMenuActivity {
                 showingWebView = true;
                 listView.setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.VISIBLE);
-                String albumUrl = buildPageUrl(Integer.valueOf(favoriteTokens[0]),
+                String pageUrl = buildPageUrl(Integer.valueOf(favoriteTokens[0]),
                         Integer.valueOf(favoriteTokens[1]));
-                webView.loadUrl(albumUrl);
+                webView.loadUrl(pageUrl);
             }
         }
     }

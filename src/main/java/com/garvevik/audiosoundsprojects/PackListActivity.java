@@ -196,10 +196,10 @@ public  abstract class PackListActivity extends SoundMenuActivity {
             int bookNumber = rand.nextInt(getResources().getStringArray(ArrayRes.packTitles).length);
 
             // chapter number
-            int chapterNumber = getSoundArrayId(bookNumber);
+            int chaptersArrayId = getSoundArrayId(bookNumber);
             rand = new Random();
             // The length of the book's array bounds the chapter index.
-            int chapterNum = rand.nextInt(getResources().getStringArray(chapterNumber).length);
+            int chapterNum = rand.nextInt(getResources().getStringArray(chaptersArrayId).length);
 
             // verse number
             int verseNumber = calendar.get(Calendar.DAY_OF_MONTH);
@@ -264,7 +264,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
         listView.setOnItemClickListener(itemClickListener);
         listView.setSelection(packIndex);
-        // Must run before the remove-ads suggestion, which compares the defaultMode and
+        // Must run before the remove-ads suggestion, which compares the launchNumber and
         // controlNumber this call loads.
         showRateDialogIfDue();
         showRemoveAdsSuggestionIfDue();
@@ -279,9 +279,9 @@ public  abstract class PackListActivity extends SoundMenuActivity {
         super.onDestroy();
         // One launch is counted per destroy. The rate dialog fires when this count equals
         // controlNumber.
-        defaultMode = defaultMode + 1;
+        launchNumber = launchNumber + 1;
         prefs.edit()
-                .putInt(SoundMenuActivity.PREF_LAUNCH_NUMBER, defaultMode)
+                .putInt(SoundMenuActivity.PREF_LAUNCH_NUMBER, launchNumber)
                 .putInt(controlLaunchNumberKey, controlNumber)
                 .apply();
         unregisterReceiver(downloadReceiver);
@@ -494,8 +494,8 @@ public  abstract class PackListActivity extends SoundMenuActivity {
         }
 
         private void deletePackFile(String packName, DialogInterface dialogInterface, int which) {
-            File internalStorage = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), packName);
-            downloader.deleteFile(internalStorage);
+            File packFolder = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), packName);
+            downloader.deleteFile(packFolder);
             listView.invalidateViews();
 
         }
@@ -565,13 +565,13 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
     public void showRateDialogIfDue() {
         // Defaults apply on the first launch: the count starts at 1 and the rate target at 10.
-        defaultMode = prefs.getInt(PREF_LAUNCH_NUMBER, 1);
+        launchNumber = prefs.getInt(PREF_LAUNCH_NUMBER, 1);
         controlNumber = prefs.getInt(controlLaunchNumberKey, 10);
-        Log.d(logTag, "Launch number = " + defaultMode + " Control number = " + controlNumber);
+        Log.d(logTag, "Launch number = " + launchNumber + " Control number = " + controlNumber);
 
         // Exact equality means the prompt appears once per control value until postponing moves
         // the target.
-        if (defaultMode == controlNumber) {
+        if (launchNumber == controlNumber) {
             AlertDialog dialog = new AlertDialog.Builder(PackListActivity.this, DialogThemeRes.dialogTheme)
                     .setTitle(R.string.rate)
                     .setMessage(R.string.rate_dialog)
@@ -613,7 +613,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
         // Strictly greater, so an interval of 7 needs at least 8 whole days.
         if (daysSinceFirstLaunch > getResources().getInteger(R.integer.remove_ads_suggestion_interval)) {
             // Skipped on the launch where the rate dialog is shown, so both never appear together.
-            if (defaultMode != controlNumber) {
+            if (launchNumber != controlNumber) {
                 Log.d(logTag, "showSuggestionToRemoveAdsDialog");
                 // The timestamp is saved before the dialog shows, so dismissing it still restarts
                 // the interval.

@@ -222,10 +222,10 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 	}
 
 	@Override
-	public void onAudioFocusChange(int i) {
+	public void onAudioFocusChange(int focusChange) {
 		// Every focus loss code is negative (loss, transient loss, transient loss with ducking),
 		// and every gain is positive.
-		if (i <= 0) {
+		if (focusChange <= 0) {
 			// Focus lost: pause playback
 			if (soundService != null && soundService.isPlaying() && !pausedByFocusLoss) {
 				Log.d(TAG, "onAudioFocusChange LOSS -> PAUSE");
@@ -275,8 +275,8 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 			}
 			// With a single pack, back leaves the whole task. It first counts this exit in
 			// PREF_LAUNCH_NUMBER.
-			defaultMode++;
-			prefs.edit().putInt(PREF_LAUNCH_NUMBER, defaultMode).apply();
+			launchNumber++;
+			prefs.edit().putInt(PREF_LAUNCH_NUMBER, launchNumber).apply();
 			finishAffinity();
 		} else {
 			super.onBackPressed();

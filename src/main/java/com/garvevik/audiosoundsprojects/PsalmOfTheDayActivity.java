@@ -64,12 +64,12 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
 
 
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if (b != null) {
+        if (extras != null) {
             // Missing extras leave both values at 0, which is the first entry of the first pack.
-            psalmPack = b.getInt(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, 0);
-            psalmNumber = b.getInt(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, 0);
+            psalmPack = extras.getInt(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, 0);
+            psalmNumber = extras.getInt(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, 0);
         }
 
         // This is written on every creation of the screen.
@@ -80,12 +80,12 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
         shareTextBuilder = new AdManager(this);
         // Pack indices are 0-based but the array names are 1-based, so pack 2 reads sounds_array3.
         // psalmNumber must index into that array or the lookup throws.
-        int resourceid = getResources().getIdentifier("sounds_array" + (psalmPack + 1),
+        int resourceId = getResources().getIdentifier("sounds_array" + (psalmPack + 1),
                 "array", getPackageName());
-        String time = getResources().getStringArray(resourceid)[psalmNumber];
+        String psalmEntry = getResources().getStringArray(resourceId)[psalmNumber];
         // The title is the text after the last dash, so "12 - Psalm" gives " Psalm". An entry
         // without a dash is used whole.
-        String[] parts = time.split("-");
+        String[] parts = psalmEntry.split("-");
         psalmTitle = parts[parts.length - 1];
 
         mainLayout = findViewById(R.id.relative_layout);

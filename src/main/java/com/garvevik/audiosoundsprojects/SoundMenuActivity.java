@@ -69,7 +69,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     // variables
     protected boolean isPremiumForever = false;
     protected boolean isPremiumSubscription = false;
-    protected int defaultMode = 1;
+    protected int launchNumber = 1;
 
     protected int selectedHour;
     protected int selectedMinute;
@@ -113,7 +113,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
             Log.d("SOUNDS_MAIN", "onServiceConnected isBound = " + isServiceBound);
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             isServiceBound = false;
         }
     };
@@ -390,7 +390,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     }
 
     public void showAlert(Context context, String msg) {
-        DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onConfirmExit(dialog, which);
+        DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onAlertConfirmed(dialog, which);
         new AlertDialog.Builder(context, DialogThemeRes.dialogTheme)
                 .setTitle(StringRes.alertTitle)
                 .setMessage(msg)
@@ -415,7 +415,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
      * Confirming the alert starts the remove-ads flow. The dialog and button arguments are not
      * used.
      */
-    private void onConfirmExit(DialogInterface dialog, int which) {
+    private void onAlertConfirmed(DialogInterface dialog, int which) {
         adController.removeAds();
     }
 

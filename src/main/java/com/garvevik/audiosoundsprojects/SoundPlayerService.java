@@ -250,14 +250,14 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
         int pack = Integer.valueOf(parts[0]);
         int track = Integer.valueOf(parts[1]);
-        int resourceid = getResources().getIdentifier("sounds_array" + (pack + 1),
+        int resourceId = getResources().getIdentifier("sounds_array" + (pack + 1),
                 "array", getPackageName());
         if (getString(R.string.bible_or_quran).equalsIgnoreCase("quran")) {
-            resourceid = getResources().getIdentifier("sounds_array1",
+            resourceId = getResources().getIdentifier("sounds_array1",
                     "array", getPackageName());
         }
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, usingPlaylist ? getResources().getStringArray(resourceId)[track] : trackTitle)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getString(R.string.app_name))
                 .build());
 
@@ -267,7 +267,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         notificationBuilder.setStyle(style);
 
 
-        notificationBuilder.setContentTitle(usingPlaylist ? getResources().getStringArray(resourceid)[track] : trackTitle);
+        notificationBuilder.setContentTitle(usingPlaylist ? getResources().getStringArray(resourceId)[track] : trackTitle);
         notificationBuilder.setContentText(usingPlaylist ? getString(R.string.header_favorites) : "");
         notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_notification_icon : R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -391,7 +391,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
     }
 
-    public int getTrackDuration(int pack, int track, boolean fallback, boolean saftyCheck) {
+    public int getTrackDuration(int track, int pack, boolean loopEnabled, boolean randomEnabled) {
         if ((mediaPlayer != null) && isPrepared) {
             return mediaPlayer.getDuration();
         } else {
@@ -646,9 +646,9 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         sendOrderedBroadcast(intent, null);
     }
 
-    private void sendFavoriteUpdate(int position, String[] trList) {
+    private void sendFavoriteUpdate(int position, String[] trackList) {
         // With a null list, the position is sent unchanged.
-        if (trList != null && position >= trList.length) {
+        if (trackList != null && position >= trackList.length) {
             position = 0;
         }
         Intent intent = new Intent("com.garvevik.audiosoundsprojects.FAVORITE_UPDATE_EVENT");
@@ -666,10 +666,10 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
 
         try {
             Context newContext = createPackageContext(getPackageName(), 0);
-            AssetManager am = newContext.getAssets();
-            String assete = "audio/" + (pack + 1 + getResources().getInteger(R.integer.number_offset)) + "/"
+            AssetManager assets = newContext.getAssets();
+            String assetPath = "audio/" + (pack + 1 + getResources().getInteger(R.integer.number_offset)) + "/"
                     + (track + 1) + ".mp3";
-            AssetFileDescriptor descriptor = am.openFd(assete);
+            AssetFileDescriptor descriptor = assets.openFd(assetPath);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             descriptor.close();
