@@ -203,7 +203,7 @@ public abstract class AdActivity extends AppCompatActivity {
         // unless displayType is 0, skip the ad on three of four random draws
         Random rand = new Random();
         int n = rand.nextInt(1000);
-        Log.d(AdActivity.LOG_TAG, "Random number = " + n);
+        Log.d(LOG_TAG, "Random number = " + n);
         if (displayType != 0 && n % 4 != 0 ) {
             onAdClosed();
             return;
@@ -356,7 +356,7 @@ public abstract class AdActivity extends AppCompatActivity {
         builder.withAdListener(adListener);
 
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
-        nativeAdOptions.setAdChoicesPlacement(3);
+        nativeAdOptions.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT);
 
         builder.withNativeAdOptions(nativeAdOptions.build());
 
@@ -426,9 +426,7 @@ public abstract class AdActivity extends AppCompatActivity {
         adjustBannerHeight();
         // Ad setup is deferred one second after creation; onDestroy removes this runnable so
         // initAds never runs on a destroyed activity.
-        initRunnable = () -> {
-            initAds();
-        };
+        initRunnable = this::initAds;
         handler.postDelayed(initRunnable, 1000);
     }
 

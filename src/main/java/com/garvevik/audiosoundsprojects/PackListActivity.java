@@ -197,7 +197,6 @@ public  abstract class PackListActivity extends SoundMenuActivity {
 
             // chapter number
             int chaptersArrayId = getSoundArrayId(bookNumber);
-            rand = new Random();
             // The length of the book's array bounds the chapter index.
             int chapterNum = rand.nextInt(getResources().getStringArray(chaptersArrayId).length);
 
@@ -473,12 +472,12 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                             // The state is read at click time, so a recycled row acts on the
                             // pack's current state.
                             if (downloader.isDownloaded(numberString)) {
-                                AlertDialog dialog2 = new AlertDialog.Builder(PackListActivity.this, DialogThemeRes.dialogTheme)
+                                AlertDialog deleteDialog = new AlertDialog.Builder(PackListActivity.this, DialogThemeRes.dialogTheme)
                                         .setTitle(getResources().getStringArray(ArrayRes.packTitles)[fromListPosition(position)])
                                         .setMessage(R.string.on_delete_pack_questtion)
                                         .setNegativeButton(android.R.string.no, null)
-                                        .setPositiveButton(android.R.string.yes, (dialog1, which) -> deletePackFile(numberString, dialog1, which)).create();
-                                dialog2.show();
+                                        .setPositiveButton(android.R.string.yes, (dialog, which) -> deletePackFile(numberString, dialog, which)).create();
+                                deleteDialog.show();
                             } else {
                                 downloader.startDownload(fromListPosition(position), getString(R.string.pack_addr), zipName);
                                 download_btn.setVisibility(View.GONE);
@@ -575,9 +574,9 @@ public  abstract class PackListActivity extends SoundMenuActivity {
             AlertDialog dialog = new AlertDialog.Builder(PackListActivity.this, DialogThemeRes.dialogTheme)
                     .setTitle(R.string.rate)
                     .setMessage(R.string.rate_dialog)
-                    .setNegativeButton(android.R.string.no, (dialog1, which) -> postponeControl(dialog1, which))
-                    .setPositiveButton(android.R.string.yes, (dialog1, which) -> openStorePage(dialog1, which))
-                    .setOnCancelListener(dialog12 -> postponeControlOnCancel(dialog12))
+                    .setNegativeButton(android.R.string.no, this::postponeControl)
+                    .setPositiveButton(android.R.string.yes, this::openStorePage)
+                    .setOnCancelListener(this::postponeControlOnCancel)
                     .create();
             dialog.show();
         }
@@ -623,7 +622,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
                         .setTitle(R.string.suggestion_remove_ad_title)
                         .setMessage(R.string.suggestion_remove_ad_text)
                         .setNegativeButton(android.R.string.no, null)
-                        .setPositiveButton(android.R.string.yes, (dialog1, which) -> onRemoveAdsSuggestionAccepted(dialog1, which))
+                        .setPositiveButton(android.R.string.yes, this::onRemoveAdsSuggestionAccepted)
                         .create();
                 dialog.show();
             }
@@ -648,8 +647,7 @@ public  abstract class PackListActivity extends SoundMenuActivity {
         } else {
             if (canShowAds()) {
                 // When this returns true the back press is consumed and the activity stays open.
-                boolean result = isAdManagerReady();
-                if (!result) {
+                if (!isAdManagerReady()) {
                     super.onBackPressed();
                 }
                 return;

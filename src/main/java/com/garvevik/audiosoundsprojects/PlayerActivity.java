@@ -310,7 +310,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 		}
 		Log.d(TAG, "onCreate packNumber=" + packIndex + " positionInList=" + positionInList);
 		soundArrayId = getSoundArrayId(packIndex);
-		listAdapter = new PlayerActivity.SoundListAdapter(this);
+		listAdapter = new SoundListAdapter(this);
 		listView = findViewById(R.id.soundList);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(listItemClickListener);

@@ -334,10 +334,10 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
 
         // для индикатора загрузки
-        loadingProgressBar = findViewById(IdRes.loadingProgress);;
+        loadingProgressBar = findViewById(IdRes.loadingProgress);
         elapsedTimeView = findViewById(IdRes.elapsedTime);
         totalTimeView = findViewById(IdRes.totalTime);
-        verseTextView = findViewById((IdRes.currentVerse));
+        verseTextView = findViewById(IdRes.currentVerse);
 
         // connect to service
         Intent serviceIntent = new Intent(this, SoundPlayerService.class);
@@ -390,11 +390,10 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     }
 
     public void showAlert(Context context, String msg) {
-        DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onAlertConfirmed(dialog, which);
         new AlertDialog.Builder(context, DialogThemeRes.dialogTheme)
                 .setTitle(StringRes.alertTitle)
                 .setMessage(msg)
-                .setPositiveButton(android.R.string.yes, dialogClickListener).create().show();
+                .setPositiveButton(android.R.string.yes, this::onAlertConfirmed).create().show();
     }
 
     /**
@@ -638,9 +637,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
      * getIdentifier returns 0 when no such array exists.
      */
     int getSoundArrayId(int packIndex) {
-        String packIndexString = String.valueOf(packIndex+1);
-        int resourceId;
-        resourceId = getResources().getIdentifier("sounds_array" + packIndexString, "array", getPackageName());
+        int resourceId = getResources().getIdentifier("sounds_array" + (packIndex+1), "array", getPackageName());
         if (getString(StringRes.appType).equalsIgnoreCase("quran")) {
             resourceId = getResources().getIdentifier("sounds_array1", "array", getPackageName());
         }
@@ -666,8 +663,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
 
     int countAdsBefore(int positionInContent) {
         // Integer division: with firstAdPosition 3 and adInterval 5, position 8 gives (8−3)/5 = 1.
-        int count = (positionInContent - getResources().getInteger(IntegerRes.firstAdPosition) ) / getResources().getInteger(IntegerRes.adInterval);
-        return count;
+        return (positionInContent - getResources().getInteger(IntegerRes.firstAdPosition) ) / getResources().getInteger(IntegerRes.adInterval);
     }
 
     public void showContent(View view) {
@@ -690,8 +686,8 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
             long elapsed = soundService.getPlaybackPosition();
 
             // Обновляем время на экране
-            elapsedTimeView.setText("" + NumberFormatter.formatMillis(elapsed));
-            totalTimeView.setText("" + NumberFormatter.formatMillis(duration));
+            elapsedTimeView.setText(NumberFormatter.formatMillis(elapsed));
+            totalTimeView.setText(NumberFormatter.formatMillis(duration));
 
             int progressPercent = NumberFormatter.progressPercent(duration, elapsed);
             // установка значения прогресса

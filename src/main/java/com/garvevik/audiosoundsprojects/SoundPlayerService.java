@@ -85,7 +85,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
     @Override
     public void onLoadChildren(final String parentMediaId, final Result<List<MediaBrowserCompat.MediaItem>> result) {
         // Browsing not allowed
-        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+        result.sendResult(new ArrayList<>());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
                 getResources().getIdentifier("ic_launcher", "drawable", getPackageName())));
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
-        notificationBuilder.setVisibility(1);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         notificationBuilder.addAction(previousAction);
         // The middle action reflects the state at build time, so the notification has to be
@@ -742,11 +742,10 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
      * sound_extension.
      */
     private String buildBibleUrl(int trackIndex, int packIndex) {
-        String soundUrl = getString(R.string.sound_site_prefix)
+        return getString(R.string.sound_site_prefix)
                 + "/" + (packIndex + 1 + getResources().getInteger(R.integer.number_offset))
                 + "/" + (trackIndex + 1) // file number start from 1
                 + getString(R.string.sound_extension);
-        return soundUrl;
     }
 
     /**
@@ -758,10 +757,9 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         if (getResources().getStringArray(R.array.packTitles).length > 1) {
             siteUrl = getResources().getStringArray(R.array.packTitlesPrimary)[packIndex];
         }
-        String soundUrl = siteUrl + NumberFormatter.format(
+        return siteUrl + NumberFormatter.format(
                 trackIndex + getResources().getInteger(R.integer.number_offset))
                 + getString(R.string.sound_extension);
-        return soundUrl;
     }
 
     /**

@@ -109,7 +109,7 @@ public class VerseOfTheDayActivity extends AppCompatActivity {
         new AlertDialog.Builder(VerseOfTheDayActivity.this, DialogThemeRes.dialogTheme)
                 .setMessage(StringRes.savePictureQuestion)
                 .setNegativeButton(android.R.string.no, (dialog, id) -> {})
-                .setPositiveButton(android.R.string.yes, (dialog, id) -> saveImageToGallery(dialog, id) ).setOnCancelListener(dialog -> {
+                .setPositiveButton(android.R.string.yes, this::saveImageToGallery).setOnCancelListener(dialog -> {
                 }).create().show();
     }
 
