@@ -110,7 +110,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
             SoundPlayerService.LocalBinder binder = (SoundPlayerService.LocalBinder) service;
             soundService = binder.getService();
             isServiceBound = true;
-            Log.d("SOUNDS_MAIN", "onServiceConnected isBound = " + isServiceBound);
+            Log.d(MAIN_LOG_TAG, "onServiceConnected isBound = " + isServiceBound);
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -493,7 +493,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         int randomPack = randomInt.nextInt(getResources().getStringArray(ArrayRes.packTitles).length);
         int arrayId = getSoundArrayId(randomPack);
         int randomPosition = randomInt.nextInt(getResources().getStringArray(arrayId).length);
-        Log.d("SOUNDS_MAIN", "RANDOM randomPack = " + randomPack + ", randomPosition = " + randomPosition);
+        Log.d(MAIN_LOG_TAG, "RANDOM randomPack = " + randomPack + ", randomPosition = " + randomPosition);
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra(PREF_PACK_SOUND_NUMBER, randomPack);
         intent.putExtra(PREF_POSITION_IB_PACK_SOUND_NUMBER, randomPosition);
