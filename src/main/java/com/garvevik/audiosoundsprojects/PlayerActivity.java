@@ -296,7 +296,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 		int startPosition = 0;
 		if (extras != null) {
 			packIndex = extras.getInt(PREF_PACK_SOUND_NUMBER, 0);
-			startPosition = extras.getInt(PREF_POSITION_IB_PACK_SOUND_NUMBER, 0);
+			startPosition = extras.getInt(PREF_POSITION_IN_PACK_SOUND_NUMBER, 0);
 			randomMode = extras.getBoolean(PREF_RANDOM_MODE, false);
 		}
 		// Returning to the last saved pack resumes its saved position and ignores the start
@@ -386,7 +386,7 @@ public class PlayerActivity extends SoundMenuActivity implements AudioManager.On
 			// Unlike onCreate, the position is taken straight from the extras, without checking
 			// the saved last pack.
 			packIndex = extras.getInt(PREF_PACK_SOUND_NUMBER, 0);
-			positionInList = extras.getInt(PREF_POSITION_IB_PACK_SOUND_NUMBER, 0);
+			positionInList = extras.getInt(PREF_POSITION_IN_PACK_SOUND_NUMBER, 0);
 			randomMode = extras.getBoolean(PREF_RANDOM_MODE, false);
 			if (soundService != null) {
 				Log.d(TAG, "onNewIntent nSoundService != null");

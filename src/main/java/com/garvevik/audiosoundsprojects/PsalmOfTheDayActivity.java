@@ -69,7 +69,7 @@ public class PsalmOfTheDayActivity extends SoundMenuActivity {
         if (extras != null) {
             // Missing extras leave both values at 0, which is the first entry of the first pack.
             psalmPack = extras.getInt(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, 0);
-            psalmNumber = extras.getInt(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, 0);
+            psalmNumber = extras.getInt(SoundMenuActivity.PREF_POSITION_IN_PACK_SOUND_NUMBER, 0);
         }
 
         // This is written on every creation of the screen.

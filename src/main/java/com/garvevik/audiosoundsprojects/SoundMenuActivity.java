@@ -52,7 +52,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
     public static String PREF_VERSE_OF_THE_DAY = "VERSE_OF_THE_DAY";
     public static String PREF_BACK_FROM_PSALMS = "BACK_FROM_PSALMS";
     public static String PREF_PACK_SOUND_NUMBER = "PACK_SOUND_NUMBER";
-    public static String PREF_POSITION_IB_PACK_SOUND_NUMBER = "POSITION_IB_PACK_SOUND_NUMBER";
+    public static String PREF_POSITION_IN_PACK_SOUND_NUMBER = "POSITION_IB_PACK_SOUND_NUMBER";
     public static String PREF_RANDOM_MODE = "RANDOM_MODE";
     public static String PREF_LAUNCH_NUMBER = "LAUNCH_NUMBER";
     public static String PREF_TIMER_MINUTE = "TIMER_MINUTE";
@@ -496,7 +496,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         Log.d(MAIN_LOG_TAG, "RANDOM randomPack = " + randomPack + ", randomPosition = " + randomPosition);
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra(PREF_PACK_SOUND_NUMBER, randomPack);
-        intent.putExtra(PREF_POSITION_IB_PACK_SOUND_NUMBER, randomPosition);
+        intent.putExtra(PREF_POSITION_IN_PACK_SOUND_NUMBER, randomPosition);
         intent.putExtra(PREF_RANDOM_MODE, true);
         startActivity(intent);
     }
@@ -556,7 +556,7 @@ abstract public class SoundMenuActivity extends AdActivity implements Navigation
         final Intent intent = new Intent(this, PsalmOfTheDayActivity.class);
         // The psalm screen always uses pack index 18 and a zero-based position.
         intent.putExtra(PREF_PACK_SOUND_NUMBER, 18);
-        intent.putExtra(PREF_POSITION_IB_PACK_SOUND_NUMBER, psalmNumber-1);
+        intent.putExtra(PREF_POSITION_IN_PACK_SOUND_NUMBER, psalmNumber-1);
         startActivity(intent);
     }
 

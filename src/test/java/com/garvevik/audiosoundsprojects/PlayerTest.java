@@ -49,7 +49,7 @@ public class PlayerTest {
     private static Intent onPack(int pack, int position) {
         return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, pack)
-                .putExtra(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, position);
+                .putExtra(SoundMenuActivity.PREF_POSITION_IN_PACK_SOUND_NUMBER, position);
     }
 
     private static PlayerActivity player(int pack, int position) {
@@ -250,7 +250,7 @@ public class PlayerTest {
         Intent random = Host.nextStarted();
         assertTrue(random.getBooleanExtra(SoundMenuActivity.PREF_RANDOM_MODE, false));
         int pack = random.getIntExtra(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, -1);
-        int position = random.getIntExtra(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, -1);
+        int position = random.getIntExtra(SoundMenuActivity.PREF_POSITION_IN_PACK_SOUND_NUMBER, -1);
         assertTrue(pack >= 0 && pack < 41 && position >= 0 && position < 3);
 
         PlayerActivity randomPlayer = Host.start(PlayerActivity.class, random).get();

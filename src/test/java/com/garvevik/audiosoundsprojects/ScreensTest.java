@@ -123,7 +123,7 @@ public class ScreensTest {
         int psalm = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 3;
         psalm = psalm == 0 ? 3 : psalm;
         assertEquals(18, intent.getIntExtra(SoundMenuActivity.PREF_PACK_SOUND_NUMBER, -1));
-        assertEquals(psalm - 1, intent.getIntExtra(SoundMenuActivity.PREF_POSITION_IB_PACK_SOUND_NUMBER, -1));
+        assertEquals(psalm - 1, intent.getIntExtra(SoundMenuActivity.PREF_POSITION_IN_PACK_SOUND_NUMBER, -1));
 
         SoundPlayerService service = Host.bindService();
         Host.media(Host.SITE + "19/" + psalm + ".mp3", 60000, 0);
