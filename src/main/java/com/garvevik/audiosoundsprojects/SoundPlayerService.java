@@ -194,12 +194,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
         // Quran builds use sounds_array1 for every pack.
-        arrayResId = getResources().getIdentifier("sounds_array" + (packIndex + 1),
-                "array", getPackageName());
-        if (getString(R.string.bible_or_quran).equalsIgnoreCase("quran")) {
-            arrayResId = getResources().getIdentifier("sounds_array1",
-                    "array", getPackageName());
-        }
+        arrayResId = getArrayResId(packIndex);
         startForeground(1, buildPlaybackNotification());
 
         // MediaButtonReceiver.handleIntent() takes the KeyEvent from the intent
@@ -250,12 +245,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements
         }
         int pack = Integer.valueOf(parts[0]);
         int track = Integer.valueOf(parts[1]);
-        int resourceId = getResources().getIdentifier("sounds_array" + (pack + 1),
-                "array", getPackageName());
-        if (getString(R.string.bible_or_quran).equalsIgnoreCase("quran")) {
-            resourceId = getResources().getIdentifier("sounds_array1",
-                    "array", getPackageName());
-        }
+        int resourceId = getArrayResId(pack);
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, usingPlaylist ? getResources().getStringArray(resourceId)[track] : trackTitle)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getString(R.string.app_name))
